@@ -96,7 +96,7 @@ public class Collage_7 extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Views must be bound before setImages() uses them.
+        // Views must be bound before setImages() and applyTouch() use them.
         rootView = inflater.inflate(R.layout.collage_7, container, false);
         bindView();
 
@@ -141,6 +141,7 @@ public class Collage_7 extends Fragment {
     }
 
     private void applyTouch() {
+        iv_Image5.setOnTouchListener(new ImageViewOnTouchListener());
     }
 
     private void setImages() {

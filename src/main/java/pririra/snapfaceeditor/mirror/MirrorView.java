@@ -528,21 +528,26 @@ public class MirrorView extends FrameLayout {
 			mainTouchView.resetDisplayMatrix();
 			mainTouchView.setFitToScreen(true);
 
-			// 镜像视图的布局参数只在这里创建，并不设置到视图上
+			//为镜像视图重新设置位置
 			FrameLayout.LayoutParams lptry = new FrameLayout.LayoutParams(w_half, h_third);
 			lptry.setMargins(w_half, 0, 0, 0);
+			firstMirrorView.setLayoutParams(lptry);
 
 			lp2 = new FrameLayout.LayoutParams(w_half, h_third);
 			lp2.setMargins(0, h_third, 0, 0);
+			secondMirrorView.setLayoutParams(lp2);
 
 			lp3 = new FrameLayout.LayoutParams(w_half, h_third);
 			lp3.setMargins(w_half, h_third, 0, 0);
+			thirdMirrorView.setLayoutParams(lp3);
 
 			FrameLayout.LayoutParams lp4 = new FrameLayout.LayoutParams(w_half, h_third);
 			lp4.setMargins(0, h_third * 2, 0, 0);
+			fourthMirrorView.setLayoutParams(lp4);
 
 			FrameLayout.LayoutParams lp5 = new FrameLayout.LayoutParams(w_half, h_third);
 			lp5.setMargins(w_half, h_third * 2, 0, 0);
+			fifthMirrorView.setLayoutParams(lp5);
 		}
 	}
 
@@ -718,9 +723,10 @@ public class MirrorView extends FrameLayout {
         int h =  bitmap.getHeight();
 
         if (layoutType == LayoutType.LEFTRIGHT || isLeftRightWith3D()) {//左对称
-            // No image matrix is applied here, so firstMirrorView keeps the scale type and matrix
-            // left by any earlier layout.
-            matrix = new Matrix();
+            // Horizontal mirror about the vertical centre line, as for RIGHTLEFT.
+            matrix.postScale(-1, 1, w/2f, h/2f);
+            firstMirrorView.setScaleType(ScaleType.MATRIX);
+            firstMirrorView.setImageMatrix(matrix);
             firstMirrorView.setImageBitmap(bitmap);
         }else if(layoutType == RIGHTLEFT || isRightLeftWith3D()){//右对称
             // A vertical flip followed by a 180° turn gives a horizontal mirror. With w=100 and
@@ -857,17 +863,7 @@ public class MirrorView extends FrameLayout {
         	thirdMirrorView.setScaleType(ScaleType.MATRIX);
         	thirdMirrorView.setImageMatrix(matrix);
         	thirdMirrorView.setImageBitmap(bitmap);
-        }else if (layoutType == SIXLEFTRIGHT) {
-        	// No matrices are set for this layout, so each mirror keeps the scale type and matrix
-        	// it already had.
-        	firstMirrorView.setImageBitmap(bitmap);
-
-        	secondMirrorView.setImageBitmap(bitmap);
-        	thirdMirrorView.setImageBitmap(bitmap);
-
-        	fourthMirrorView.setImageBitmap(bitmap);
-        	fifthMirrorView.setImageBitmap(bitmap);
-        } else if (layoutType == SIXRIGHTLEFT) {
+        }else if (layoutType == SIXLEFTRIGHT || layoutType == SIXRIGHTLEFT) {
         	matrix.postScale(1,-1,w/2f,h/2f);
         	matrix.postRotate(180,w/2f, h/2f);
         	firstMirrorView.setScaleType(ScaleType.MATRIX);
