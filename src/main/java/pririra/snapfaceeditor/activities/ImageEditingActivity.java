@@ -1082,7 +1082,7 @@ public class ImageEditingActivity extends AppCompatActivity implements
             // The media scan is requested only after the write succeeds. Any failure in the write
             // or the scan is only logged.
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                    Uri.fromFile(new File(imgurl)));
+                    Uri.parse(imgurl));
             sendBroadcast(intent);
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,8 +1,6 @@
 package pririra.snapfaceeditor.activities;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -25,11 +23,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         setContentView(R.layout.activity_share);
 
         ImageView iv_share_image = (ImageView) findViewById(R.id.iv_share_image);
-        Bitmap bitmap = ImageEditingActivity.finalBitmap;
-        if (bitmap == null && ImageEditingActivity.urlForShareImage != null) {
-            bitmap = BitmapFactory.decodeFile(ImageEditingActivity.urlForShareImage);
-        }
-        iv_share_image.setImageBitmap(bitmap);
+        iv_share_image.setImageBitmap(ImageEditingActivity.finalBitmap);
 
         findViewById(R.id.btn_share).setOnClickListener(this);
         findViewById(R.id.btn_home).setOnClickListener(this);

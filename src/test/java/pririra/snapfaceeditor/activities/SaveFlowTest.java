@@ -101,8 +101,9 @@ public class SaveFlowTest {
         assertEquals("image/jpeg", o.outMimeType);
         assertEquals(saved.getWidth(), o.outWidth);
         assertEquals(saved.getHeight(), o.outHeight);
-        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+        Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(file.getPath(), scan.getData().getPath());
         assertEquals(11, next.requestCode);
         assertEquals(ShareActivity.class.getName(), next.intent.getComponent().getClassName());
     }

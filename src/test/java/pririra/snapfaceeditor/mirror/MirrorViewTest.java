@@ -30,11 +30,9 @@ public class MirrorViewTest {
     /** 40x40 picture: red, blue / green, yellow quadrants. */
     static Bitmap quad() {
         Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(b);
-        c.clipRect(0, 0, 20, 20); c.drawColor(R_);
-        c.clipRect(20, 0, 40, 20, android.graphics.Region.Op.REPLACE); c.drawColor(B);
-        c.clipRect(0, 20, 20, 40, android.graphics.Region.Op.REPLACE); c.drawColor(G);
-        c.clipRect(20, 20, 40, 40, android.graphics.Region.Op.REPLACE); c.drawColor(Y);
+        for (int y = 0; y < 40; y++)
+            for (int x = 0; x < 40; x++)
+                b.setPixel(x, y, y < 20 ? (x < 20 ? R_ : B) : (x < 20 ? G : Y));
         return b;
     }
 
