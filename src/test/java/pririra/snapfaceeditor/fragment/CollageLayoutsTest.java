@@ -152,6 +152,17 @@ public class CollageLayoutsTest {
         assertEquals(0f, saveLayout.getRotationY() % 360, 0f);
     }
 
+    @Test
+    public void theCollageKeepsItsSizeWhileTheTextToolsHideTheMainBar() {
+        View saveLayout = activity.findViewById(R.id.save_layout);
+        int height = saveLayout.getHeight();
+        activity.findViewById(R.id.lltext).performClick();
+        idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_bottom_main).getVisibility());
+        assertTrue(height > 0);
+        assertEquals(height, saveLayout.getHeight());
+    }
+
     private Fragment fragment() {
         return activity.getFragmentManager().findFragmentById(R.id.container);
     }
