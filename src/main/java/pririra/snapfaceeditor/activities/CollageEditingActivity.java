@@ -740,16 +740,16 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
 
     /**
      * Commits or closes whatever the bottom bar is doing, chosen by bottomDoneAction. With an
-     * empty text the toast is shown and the dialog stays open. With flagForEdit set, the last
-     * created sticker is updated; otherwise a new sticker is added.
+     * empty text the toast is shown and the dialog stays open. With flagForEdit set, the selected
+     * text's sticker is updated; otherwise a new sticker is added.
      */
     private void ll_done_Click() {
         if (bottomDoneAction.matches("textdialogdone")) {
-            animationBottomBar("", "", "Text");
 
             if (editText.getText().toString().equals("")) {
                 Toast.makeText(CollageEditingActivity.this, "add text first", Toast.LENGTH_SHORT).show();
             } else {
+                animationBottomBar("", "", "Text");
                 CollageEditingActivity.flagForTextNew = true;
                 textDialog.dismiss();
                 borderTouchHandler.removeBorder();
@@ -758,6 +758,7 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
                 String stringText = editText.getText().toString();
                 if (flagForEdit) {
                     flagForEdit = false;
+                    newStickerText = textModels.get(id).getStickerTextView();
                     newStickerText.setLayoutParams(new FrameLayout.LayoutParams(editText.getWidth(), editText.getHeight(), Gravity.CENTER));
                     newStickerText.setText(stringText);
                     newStickerText.setGravity(editText.getGravity());

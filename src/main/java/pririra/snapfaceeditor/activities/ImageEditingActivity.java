@@ -863,12 +863,12 @@ public class ImageEditingActivity extends AppCompatActivity implements
      */
     private void ll_done_Click() {
         if (doneAction.matches("textdialogdone")) {
-            animationBottomBar("", "", "Text");
 
             // With empty input, the dialog stays open and no text is created or changed.
             if (editText.getText().toString().equals("")) {
                 Toast.makeText(this, "add text first", Toast.LENGTH_SHORT).show();
             } else {
+                animationBottomBar("", "", "Text");
 
                 flagForTextNew = true;
                 iv_save.setImageResource(R.mipmap.ic_done_text);
@@ -882,6 +882,7 @@ public class ImageEditingActivity extends AppCompatActivity implements
                 // keeps matching its view id.
                 if (flagForEdit) {
                     flagForEdit = false;
+                    stickerTextView = textModels.get(id).getStickerTextView();
                     // The sticker takes the current measured size of editText, so the dialog must
                     // be laid out at this point.
                     stickerTextView.setLayoutParams(new FrameLayout.LayoutParams(editText.getWidth(), editText.getHeight(), Gravity.CENTER));

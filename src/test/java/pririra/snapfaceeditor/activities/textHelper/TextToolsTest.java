@@ -137,12 +137,9 @@ public class TextToolsTest {
         idle();
         assertEquals("add text first", ShadowToast.getTextOfLatestToast());
         assertTrue(d.isShowing());
-        d.findViewById(R.id.ll_closedialog).performClick();
-        idle();
         ViewGroup layout = (ViewGroup) a.findViewById(R.id.save_layout);
         int children = layout.getChildCount();
 
-        d = openDialog(a, R.id.lltext);
         EditText edit = (EditText) d.findViewById(R.id.edittext);
         edit.setText("Hi");
         ((SeekBar) d.findViewById(R.id.seek_text_size)).setProgress(10);
@@ -200,6 +197,9 @@ public class TextToolsTest {
         assertEquals(40f, s.getTranslationX(), 0.01);
         assertEquals(20f, s.getTranslationY(), 0.01);
 
+        // Edit acts on the text tapped, not on the one added last.
+        StickerTextView other = add(a, R.id.iv_add_text, "Two");
+        tap(s);
         Dialog d = openDialog(a, R.id.iv_edit);
         EditText edit = (EditText) d.findViewById(R.id.edittext);
         assertEquals("Hi", edit.getText().toString());
@@ -207,8 +207,9 @@ public class TextToolsTest {
         d.findViewById(R.id.ll_donedialog).performClick();
         idle();
         assertEquals("Bye", text(s).getText().toString());
+        assertEquals("Two", text(other).getText().toString());
         assertSame(s, ((ViewGroup) a.findViewById(R.id.save_layout)).getChildAt(1));
-        assertEquals(2, ((ViewGroup) a.findViewById(R.id.save_layout)).getChildCount());
+        assertEquals(3, ((ViewGroup) a.findViewById(R.id.save_layout)).getChildCount());
     }
 
     @Test
