@@ -1093,13 +1093,9 @@ public class MirrorView extends FrameLayout {
         shapeMaskView.setVisibility(View.INVISIBLE);
 		invalidate();
 
-		// The filtered bitmap is preferred, as in setPictureImageBitmap(LayoutType, boolean). This
-		// may still be null if no picture was set.
-		Bitmap bitmap = pictureBitmap;
-		if(filtredBmp != null){
-			bitmap = filtredBmp;
-		}
-        setPictureWithMirrStyleChange(bitmap);
+		// setPictureImageBitmap(LayoutType, boolean) prefers the filtered bitmap and sets the main
+		// view's mirror flags for the layout. Nothing is shown if no picture was set.
+        setPictureImageBitmap(layoutType, true);
 	}
 
 	public void setSizeChanged(OnSizeChanged sizeChanged) {

@@ -80,6 +80,13 @@ public class MirrorViewTest {
         pane(s, 100, 0, 100, 100, HORI);
         pane(s, 0, 100, 100, 100, VERT);
         pane(s, 100, 100, 100, 100, TURN);
+
+        // FOURRIGHTLEFT mirrors the main pane itself horizontally; the other panes follow it.
+        s = shot(mirror(LayoutType.FOURRIGHTLEFT, 200, 200));
+        pane(s, 0, 0, 100, 100, HORI);
+        pane(s, 100, 0, 100, 100, PLAIN);
+        pane(s, 0, 100, 100, 100, TURN);
+        pane(s, 100, 100, 100, 100, VERT);
     }
 
     @Test
@@ -88,6 +95,13 @@ public class MirrorViewTest {
         for (int row = 0; row < 3; row++) {
             pane(s, 0, row * 100, 100, 100, PLAIN);
             pane(s, 100, row * 100, 100, 100, HORI);
+        }
+
+        // SIXRIGHTLEFT mirrors the main pane horizontally, so the left column is mirrored.
+        s = shot(mirror(LayoutType.SIXRIGHTLEFT, 200, 300));
+        for (int row = 0; row < 3; row++) {
+            pane(s, 0, row * 100, 100, 100, HORI);
+            pane(s, 100, row * 100, 100, 100, PLAIN);
         }
     }
 
