@@ -47,7 +47,8 @@ public class Collage_5 extends Fragment {
                     // just re-anchors instead of translating.
                     case MotionEvent.ACTION_POINTER_UP:
                         touchMode=2;
-                        break;
+                        // Returns here, since the pinch lines below would still see two pointers.
+                        return true;
                     case MotionEvent.ACTION_MOVE:
 
                         if(touchMode==1){
@@ -76,7 +77,7 @@ public class Collage_5 extends Fragment {
                 }
                 // needs a second pointer; with a single one this throws and is caught below
                 lastSpacing = spacing(event);
-                // Every event with two pointers ends here in pinch mode with fresh spacing, angle
+                // Other events with two pointers end here in pinch mode with fresh spacing, angle
                 // and centre, so each move zooms only by the change since the previous event.
                 rotationAngle = rotation(event);
                 touchMode=3;
@@ -149,7 +150,7 @@ public class Collage_5 extends Fragment {
     private float spacing(MotionEvent event) {
         float x = event.getX(0) - event.getX(1);
         float y = event.getY(0) - event.getY(1);
-        return (float) (x * x + y * y);
+        return (float) Math.sqrt(x * x + y * y);
     }
 
     private void midPoint(PointF point, MotionEvent event) {

@@ -48,7 +48,8 @@ public class Collage_6 extends Fragment {
                     // only re-anchors rather than translating.
                     case MotionEvent.ACTION_POINTER_UP:
                         touchMode=2;
-                        break;
+                        // Returns here, since the pinch lines below would still see two pointers.
+                        return true;
                     case MotionEvent.ACTION_MOVE:
 
                         if(touchMode==1){
@@ -63,9 +64,7 @@ public class Collage_6 extends Fragment {
 
                         if(touchMode==3){
                             float newSpapcing=spacing(event);
-                            // spacing() is a squared distance, so the scale is the squared ratio
-                            // of finger distances: going from 100 to 200 pixels apart gives 40000
-                            // / 10000 = 4.
+                            // The ratio of finger distances: 100 to 200 pixels apart gives 2.
                             float scale=newSpapcing/lastSpacing;
                             if (event.getPointerCount() > 1)
                                 touchView.Zoom(scale);
@@ -80,7 +79,7 @@ public class Collage_6 extends Fragment {
                 // needs a second pointer; with a single one this throws and is caught below
                 lastSpacing = spacing(event);
                 rotationAngle = rotation(event);
-                // Any event with two pointers ends here in pinch mode with spacing, angle and
+                // Other events with two pointers end here in pinch mode with spacing, angle and
                 // centre taken afresh, so each move zooms only by the change since the previous
                 // event.
                 touchMode=3;
@@ -158,8 +157,8 @@ public class Collage_6 extends Fragment {
     private float spacing(MotionEvent event) {
         float x = event.getX(0) - event.getX(1);
         float y = event.getY(0) - event.getY(1);
-        // Example: pointers at (0,0) and (3,4) give 25, not 5.
-        return (float) (x * x + y * y);
+        // Example: pointers at (0,0) and (3,4) give 5.
+        return (float) Math.sqrt(x * x + y * y);
     }
 
     private void midPoint(PointF point, MotionEvent event) {

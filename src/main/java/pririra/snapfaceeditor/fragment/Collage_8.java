@@ -47,7 +47,8 @@ public class Collage_8 extends Fragment {
                     // only re-anchors instead of translating.
                     case MotionEvent.ACTION_POINTER_UP:
                         touchMode=2;
-                        break;
+                        // Returns here, since the pinch lines below would still see two pointers.
+                        return true;
                     case MotionEvent.ACTION_MOVE:
 
                         if(touchMode==1){
@@ -62,8 +63,7 @@ public class Collage_8 extends Fragment {
 
                         if(touchMode==3){
                             float newSpapcing=spacing(event);
-                            // spacing() is a squared distance, so the scale is the squared ratio:
-                            // fingers moving from 100 to 200 pixels apart give 40000 / 10000 = 4.
+                            // The ratio of finger distances: 100 to 200 pixels apart gives 2.
                             float scale=newSpapcing/lastSpacing;
                             if (event.getPointerCount() > 1)
                                 touchView.Zoom(scale);
@@ -77,7 +77,7 @@ public class Collage_8 extends Fragment {
                 }
                 // needs a second pointer; with a single one this throws and is caught below
                 lastSpacing = spacing(event);
-                // Any event with two pointers ends in pinch mode with spacing, angle and centre
+                // Other events with two pointers end in pinch mode with spacing, angle and centre
                 // taken afresh, so each move zooms only by the change since the previous event.
                 rotationAngle = rotation(event);
                 touchMode=3;
@@ -145,12 +145,12 @@ public class Collage_8 extends Fragment {
     }
 
     /**
-     * Example: pointers at (0,0) and (3,4) give 25, not 5.
+     * Example: pointers at (0,0) and (3,4) give 5.
      */
     private float spacing(MotionEvent event) {
         float x = event.getX(0) - event.getX(1);
         float y = event.getY(0) - event.getY(1);
-        return (float) (x * x + y * y);
+        return (float) Math.sqrt(x * x + y * y);
     }
 
     private void midPoint(PointF point, MotionEvent event) {

@@ -127,20 +127,31 @@ public class CollageLayoutsTest {
             for (ImageView tile : tiles)
                 assertSame(after, bitmapOf(tile));
         }
-        // A pinch on Collage_7's driving tile zooms about the centre: the colour 20 pixels right of
-        // the centre comes closer to the centre's own.
-        strip.performItemClick(strip.getChildAt(6), 6, 6);
-        idle();
-        ImageView drive = driveTile(6, tiles());
-        Bitmap before = bitmapOf(drive);
-        int cx = before.getWidth() / 2, cy = before.getHeight() / 2;
-        int centre = before.getPixel(cx, cy);
-        int gap = Color.red(before.getPixel(cx + 20, cy)) - Color.red(centre);
-        pinch(drive, cx, cy);
-        Bitmap after = bitmapOf(drive);
-        assertColor(centre, after.getPixel(cx, cy));
-        assertTrue(Color.red(after.getPixel(cx + 20, cy)) - Color.red(after.getPixel(cx, cy)) < gap - 3);
-        assertSame(after, bitmapOf(tiles()[0]));
+        // In every layout, fingers spreading from 10 to 20 pixels apart zoom the driving tile by
+        // 2 about its centre; lifting one finger and moving the other then drags the photo again.
+        for (int pos = 0; pos < 13; pos++) {
+            strip.performItemClick(strip.getChildAt(pos), pos, pos);
+            idle();
+            ImageView drive = driveTile(pos, tiles());
+            Bitmap before = bitmapOf(drive);
+            int cx = before.getWidth() / 2, cy = before.getHeight() / 2, off = before.getWidth() / 4;
+            int start = before.getPixel(cx, cy);
+            int gap = Color.red(before.getPixel(cx + off, cy)) - Color.red(start);
+            pinch(drive, cx, cy);
+            Bitmap zoomed = bitmapOf(drive);
+            int centre = zoomed.getPixel(cx, cy);
+            assertColor(start, centre);
+            assertEquals(gap / 2f, Color.red(zoomed.getPixel(cx + off, cy)) - Color.red(centre), 3);
+
+            long t = SystemClock.uptimeMillis();
+            send(drive, twoFingers(t, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx, cy, 10));
+            send(drive, MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, cx - 10, cy, 0));
+            send(drive, MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_MOVE, cx, cy, 0));
+            send(drive, MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, cx, cy, 0));
+            Bitmap after = bitmapOf(drive);
+            assertColor(centre, after.getPixel(cx + 10, cy));
+            assertSame(after, bitmapOf(tiles()[0]));
+        }
     }
 
     @Test
@@ -200,15 +211,16 @@ public class CollageLayoutsTest {
         send(v, MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x1, y1, 0));
     }
 
-    /** Two fingers around (cx, cy), 10 pixels apart, then 30 apart. */
+    /** Two fingers around (cx, cy), 10 pixels apart, then 20 apart. */
     private static void pinch(View v, float cx, float cy) {
         long t = SystemClock.uptimeMillis();
         send(v, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx - 5, cy, 0));
         send(v, twoFingers(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx, cy, 5));
-        send(v, twoFingers(t, MotionEvent.ACTION_MOVE, cx, cy, 15));
+        send(v, twoFingers(t, MotionEvent.ACTION_MOVE, cx, cy, 10));
     }
 
-    private static MotionEvent twoFingers(long t, int action, float cx, float cy, float half) {
+    /** Two fingers around (cx, cy), half their distance apart on either side of it. */
+    public static MotionEvent twoFingers(long t, int action, float cx, float cy, float half) {
         MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
         MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
         for (int i = 0; i < 2; i++) {
