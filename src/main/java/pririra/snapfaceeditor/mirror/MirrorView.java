@@ -149,9 +149,9 @@ public class MirrorView extends FrameLayout {
 		    		 } else if (layoutType == BOTTOMTOP){
 		    			 mainTouchView.PostTranslate(event.getX() - lastTouchPoint.x, lastTouchPoint.y - event.getY());
 		    		 }else if (layoutType == LEFTBOTTOM) {
-		    			 mainTouchView.PostTranslate(lastTouchPoint.x - event.getX(), event.getY() - lastTouchPoint.y);
+		    			 mainTouchView.PostTranslate(lastTouchPoint.x - event.getX(), lastTouchPoint.y - event.getY());
 		    		 } else if (layoutType == TOPRIGHT){
-		    			 mainTouchView.PostTranslate(event.getX() - lastTouchPoint.x, lastTouchPoint.y - event.getY());
+		    			 mainTouchView.PostTranslate(lastTouchPoint.x - event.getX(), lastTouchPoint.y - event.getY());
 		    		 } else if (layoutType == FOURLEFTRIGHT){
 		    			 // In the four-pane layouts the deltas also depend on which mirror view
 		    			 // got the touch. A touch on any view not listed moves nothing.
@@ -235,9 +235,7 @@ public class MirrorView extends FrameLayout {
 		    	 }
 		    	 if (touchMode == 3) {
 	    			 float newDist = spacing(event);
-	    			 // spacing() returns the squared distance, so this ratio is squared too.
-	    			 // Fingers moving from 100 to 110 px apart give 10000 → 12100, a scale of 1.21
-	    			 // rather than 1.1.
+	    			 // Fingers moving from 100 to 110 px apart give a scale of 1.1.
 	    			 float scale = newDist / lastSpacing;
 	    			 // With only one pointer left, the gesture falls back to dragging instead of
 	    			 // zooming.
@@ -253,13 +251,14 @@ public class MirrorView extends FrameLayout {
 		     case MotionEvent.ACTION_UP:break;
 		     case MotionEvent.ACTION_POINTER_UP:
 		    	 touchMode = 2;
-                 break;
+		    	 // Returns here, since the lines below would still see two pointers.
+                 return true;
 		     case MotionEvent.ACTION_POINTER_DOWN:break;
 		    }
 		     // These lines run after every event and read pointer index 1. When the event carries
 		     // a single pointer, that read throws, the catch below swallows it, and the mode set
-		     // in the switch stands. With two or more pointers every event leaves touchMode at 3,
-		     // so the next move is handled as a pinch.
+		     // in the switch stands. With two or more pointers every other event leaves touchMode
+		     // at 3, so the next move is handled as a pinch.
 		     lastSpacing = spacing(event);
 		     rotationAngle = rotation(event);
 		     touchMode = 3;
@@ -409,10 +408,11 @@ public class MirrorView extends FrameLayout {
 		// one more than the view.
 		int w_half = (int) (w/2f + 0.5f);
         int h_half = (int) (h/2f + 0.5f);
-		// Only the second and third mirrors are hidden first. The fourth and fifth keep whatever
-		// visibility they had, and the first is never hidden here.
+		// The second to fifth mirrors are hidden first; the first is never hidden here.
 		secondMirrorView.setVisibility(View.INVISIBLE);
 		thirdMirrorView.setVisibility(View.INVISIBLE);
+		fourthMirrorView.setVisibility(View.INVISIBLE);
+		fifthMirrorView.setVisibility(View.INVISIBLE);
 		if (layoutType == LayoutType.LEFTRIGHT || isLeftRightWith3D()) {
 			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(w_half, h);
 			lp.setMargins(0, 0, 0, 0);
@@ -571,9 +571,7 @@ public class MirrorView extends FrameLayout {
 	private float spacing(MotionEvent event) {
 	   float x = event.getX(0) - event.getX(1);
 	   float y = event.getY(0) - event.getY(1);
-	   // Squared distance, with no square root taken. Any ratio of spacings must take both values
-	   // from this method so they stay comparable.
-	   return x * x + y * y;
+	   return (float) Math.sqrt(x * x + y * y);
 	}
 
     /**

@@ -16,6 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.lang.reflect.Field;
 
 import pririra.snapfaceeditor.R;
+import pririra.snapfaceeditor.fragment.CollageLayoutsTest;
 import pririra.snapfaceeditor.mirror.MirrorView.LayoutType;
 
 import static org.junit.Assert.assertEquals;
@@ -98,11 +99,26 @@ public class MirrorViewTest {
         }
 
         // SIXRIGHTLEFT mirrors the main pane horizontally, so the left column is mirrored.
-        s = shot(mirror(LayoutType.SIXRIGHTLEFT, 200, 300));
+        MirrorView view = mirror(LayoutType.SIXRIGHTLEFT, 200, 300);
+        s = shot(view);
         for (int row = 0; row < 3; row++) {
             pane(s, 0, row * 100, 100, 100, HORI);
             pane(s, 100, row * 100, 100, 100, PLAIN);
         }
+
+        // Back to two panes, the fourth and fifth mirrors are hidden again.
+        view.setLayoutType(LayoutType.LEFTRIGHT);
+        view.setMirrorStyle(200, 300);
+        assertEquals(View.INVISIBLE, view.findViewById(R.id.imageView4).getVisibility());
+        assertEquals(View.INVISIBLE, view.findViewById(R.id.imageView5).getVisibility());
+    }
+
+    /** A one-finger drag by (dx, dy) on a pane. */
+    static void drag(View pane, float dx, float dy) {
+        long t = SystemClock.uptimeMillis();
+        pane.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        pane.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50 + dx, 50 + dy, 0));
+        pane.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 50 + dx, 50 + dy, 0));
     }
 
     @Test
@@ -110,16 +126,40 @@ public class MirrorViewTest {
         MirrorView view = mirror(LayoutType.LEFTRIGHT, 200, 200);
         assertEquals(B, shot(view).getPixel(60, 50));
         View pane = view.findViewById(R.id.img_try_use);
-        long t = SystemClock.uptimeMillis();
-        pane.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
-        pane.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 30, 50, 0));
-        pane.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 30, 50, 0));
+        drag(pane, -20, 0);
         Bitmap s = shot(view);
         // The finger went 20 px left on the mirror: the main picture goes 20 px right.
         assertEquals(R_, s.getPixel(60, 50));
         assertEquals(R_, s.getPixel(140, 50));
         assertEquals(B, s.getPixel(80, 50));
         assertEquals(B, s.getPixel(120, 50));
+
+        // A second finger comes and goes without a zoom; the finger left then drags 20 px right,
+        // which brings the picture back.
+        long t = SystemClock.uptimeMillis();
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        pane.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 50, 0));
+        pane.dispatchTouchEvent(CollageLayoutsTest.twoFingers(t, MotionEvent.ACTION_POINTER_DOWN | second, 50, 50, 10));
+        pane.dispatchTouchEvent(CollageLayoutsTest.twoFingers(t, MotionEvent.ACTION_POINTER_UP | second, 50, 50, 10));
+        pane.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 40, 50, 0));
+        pane.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_MOVE, 60, 50, 0));
+        pane.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 60, 50, 0));
+        s = shot(view);
+        assertEquals(B, s.getPixel(60, 50));
+        assertEquals(B, s.getPixel(140, 50));
+
+        // Where the mirror is the picture turned by 180 degrees, its picture follows the finger on
+        // both axes.
+        for (LayoutType type : new LayoutType[]{LayoutType.LEFTBOTTOM, LayoutType.TOPRIGHT}) {
+            view = mirror(type, 200, 200);
+            pane = view.findViewById(R.id.img_try_use);
+            int x = pane.getLeft() + pane.getWidth() / 2, y = pane.getTop() + pane.getHeight() / 2;
+            Bitmap before = shot(view);
+            drag(pane, 10, 10);
+            s = shot(view);
+            assertEquals(type.name(), before.getPixel(x - 5, y - 5), s.getPixel(x + 5, y + 5));
+            assertEquals(type.name(), before.getPixel(x + 5, y + 5), s.getPixel(x + 15, y + 15));
+        }
     }
 
     @Test
