@@ -588,7 +588,7 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
                 gv_font2.setVisibility(View.GONE);
                 ll_dialog1.setVisibility(View.GONE);
                 ll_drwr.setVisibility(View.GONE);
-                view.setRotation(1);
+                view.setScaleX(-view.getScaleX());
             }
         });
         findViewById(R.id.iv_flip_vert).setOnClickListener(new View.OnClickListener() {
@@ -601,14 +601,14 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
                 ll_dialog1.setVisibility(View.GONE);
                 ll_drwr.setVisibility(View.GONE);
 
-                // One flag for all texts: each tap mirrors or restores the selected view through
-                // scaleX -1 or 1.
+                // One flag for all texts: each tap flips or restores the selected view through
+                // scaleY -1 or 1.
                 if (flagForFlipText) {
                     flagForFlipText = false;
-                    view.setScaleX(-1);
+                    view.setScaleY(-1);
                 } else {
                     flagForFlipText = true;
-                    view.setScaleX(1);
+                    view.setScaleY(1);
                 }
             }
         });
@@ -964,6 +964,8 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
         editText.setTextSize(30);
         editText.requestFocus();
         editText.setGravity(Gravity.CENTER);
+        flagForAlign = 1;
+        iv_align.setImageResource(R.mipmap.ic_align_center);
         editText.setText(charSequence);
         editText.setSelection(editText.getText().length());
         editText.setOnKeyListener(new View.OnKeyListener() {
@@ -1101,14 +1103,15 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
 
                             @Override
                             public void onTop(StickerView stickerView) {
-                                // Moves the sticker to the end of mStickers; if it is already
-                                // last, nothing changes.
+                                // Moves the sticker to the end of mStickers and to the top of
+                                // save_layout; if it is already last, nothing changes.
                                 int position = mStickers.indexOf(stickerView);
                                 if (position == mStickers.size() - 1) {
                                     return;
                                 }
                                 StickerView stickerTemp = (StickerView) mStickers.remove(position);
                                 mStickers.add(mStickers.size(), stickerTemp);
+                                stickerTemp.bringToFront();
                             }
                         });
                         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,

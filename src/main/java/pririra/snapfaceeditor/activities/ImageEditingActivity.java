@@ -264,7 +264,10 @@ public class ImageEditingActivity extends AppCompatActivity implements
     private void Create_save_image() {
         finalBitmap = getMainFrameBitmap(save_layout);
         finalBitmap = trimTransparentBorder(finalBitmap);
-        saveImage(finalBitmap);
+        if (!saveImage(finalBitmap)) {
+            Toast.makeText(this, "image not saved", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         Intent intShare = new Intent(this, ShareActivity.class);
         startActivityForResult(intShare, 11);
@@ -757,7 +760,7 @@ public class ImageEditingActivity extends AppCompatActivity implements
                 ll_dialog1.setVisibility(View.GONE);
                 ll_drwr.setVisibility(View.GONE);
 
-                removeText.setRotation(1);
+                removeText.setScaleX(-removeText.getScaleX());
             }
         });
 
@@ -772,15 +775,15 @@ public class ImageEditingActivity extends AppCompatActivity implements
                 ll_dialog1.setVisibility(View.GONE);
                 ll_drwr.setVisibility(View.GONE);
 
-                // One field holds the mirror state for the whole activity, so the toggle
+                // One field holds the flip state for the whole activity, so the toggle
                 // alternates no matter which text is current.
                 if (flagForFlipText) {
                     flagForFlipText = false;
-                    removeText.setScaleX(-1);
+                    removeText.setScaleY(-1);
 
                 } else {
                     flagForFlipText = true;
-                    removeText.setScaleX(1);
+                    removeText.setScaleY(1);
                 }
             }
         });
@@ -996,6 +999,8 @@ public class ImageEditingActivity extends AppCompatActivity implements
         editText.setTextSize(30);
         editText.requestFocus();
         editText.setGravity(Gravity.CENTER);
+        flagForAlign = 1;
+        iv_align.setImageResource(R.mipmap.ic_align_center);
         editText.setText(current);
         // Puts the cursor after any existing text when an edit starts.
         editText.setSelection(editText.getText().length());
@@ -1049,7 +1054,7 @@ public class ImageEditingActivity extends AppCompatActivity implements
         }
     }
 
-    private void saveImage(Bitmap finalBitmap) {
+    private boolean saveImage(Bitmap finalBitmap) {
 
         File myDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Globals.Edit_Folder_name);
         myDir.mkdirs();
@@ -1075,18 +1080,23 @@ public class ImageEditingActivity extends AppCompatActivity implements
 
         try {
             FileOutputStream out = new FileOutputStream(file);
-            // JPEG has no alpha channel, so any pixels still transparent inside the trimmed area
-            // are not kept as transparent.
-            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                // JPEG has no alpha channel, so any pixels still transparent inside the trimmed
+                // area are not kept as transparent.
+                finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             // The media scan is requested only after the write succeeds. Any failure in the write
-            // or the scan is only logged.
+            // or the scan is logged and answered with false.
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.parse(imgurl));
             sendBroadcast(intent);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -1141,8 +1151,9 @@ public class ImageEditingActivity extends AppCompatActivity implements
 
                                     @Override
                                     public void onTop(StickerView stickerView) {
-                                        // Moves the sticker to the end of mStickers. A sticker
-                                        // that is already last is left alone.
+                                        // Moves the sticker to the end of mStickers and to the
+                                        // top of save_layout. A sticker that is already last is
+                                        // left alone.
                                         int position = mStickers.indexOf(stickerView);
                                         if (position == mStickers.size() - 1) {
                                             return;
@@ -1150,6 +1161,7 @@ public class ImageEditingActivity extends AppCompatActivity implements
                                         StickerView stickerTemp = (StickerView) mStickers
                                                 .remove(position);
                                         mStickers.add(mStickers.size(), stickerTemp);
+                                        stickerTemp.bringToFront();
 
                                     }
 

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -84,6 +85,15 @@ public class SaveFlowTest {
         ImageEditingActivity edit = start(ImageEditingActivity.class, null);
         int w = edit.findViewById(R.id.save_layout).getWidth();
         int h = edit.findViewById(R.id.save_layout).getHeight();
+        // While a file stands where the folder should be, nothing is written: the screen says so
+        // and stays.
+        File blocker = new File(Environment.getExternalStorageDirectory(), Globals.Edit_Folder_name);
+        blocker.getParentFile().mkdirs();
+        assertTrue(blocker.createNewFile());
+        assertNull(save(edit));
+        assertEquals("image not saved", ShadowToast.getTextOfLatestToast());
+        assertTrue(blocker.delete());
+
         IntentForResult next = save(edit);
 
         // The 2:1 image is fitted to the frame's width; the transparent bands above and below go.

@@ -315,13 +315,16 @@ public class TextToolsTest {
         tap(first);
         a.findViewById(R.id.iv_front).performClick();
         assertSame(first, layout.getChildAt(layout.getChildCount() - 1));
-        a.findViewById(R.id.iv_flip_vert).performClick();
-        assertEquals(-1f, first.getScaleX(), 0);
-        a.findViewById(R.id.iv_flip_vert).performClick();
-        assertEquals(1f, first.getScaleX(), 0);
         a.findViewById(R.id.iv_flip_hori).performClick();
-        assertEquals(1f, first.getRotation(), 0);
-        assertEquals(0f, second.getRotation(), 0);
+        assertEquals(-1f, first.getScaleX(), 0);
+        a.findViewById(R.id.iv_flip_hori).performClick();
+        assertEquals(1f, first.getScaleX(), 0);
+        a.findViewById(R.id.iv_flip_vert).performClick();
+        assertEquals(-1f, first.getScaleY(), 0);
+        a.findViewById(R.id.iv_flip_vert).performClick();
+        assertEquals(1f, first.getScaleY(), 0);
+        assertEquals(0f, first.getRotation(), 0);
+        assertEquals(1f, second.getScaleX(), 0);
 
         a.findViewById(R.id.btndelete).performClick();
         idle();
