@@ -219,7 +219,7 @@ public class CollageLayoutsTest {
         send(v, twoFingers(t, MotionEvent.ACTION_MOVE, cx, cy, 10));
     }
 
-    /** Two fingers around (cx, cy), half their distance apart on either side of it. */
+    /** Two fingers at (cx - half, cy) and (cx + half, cy). */
     public static MotionEvent twoFingers(long t, int action, float cx, float cy, float half) {
         MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
         MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
