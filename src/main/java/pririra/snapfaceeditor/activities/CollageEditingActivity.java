@@ -25,7 +25,6 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -149,7 +148,7 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
                 CollageEditingActivity.flagForTextNew = true;
                 s = textModels.get(id).getText();
                 tempText = textModels.get(id).getStickerTextView();
-                ((LinearLayout) findViewById(R.id.ll_bottom_main)).setVisibility(View.GONE);
+                findViewById(R.id.ll_bottom_main).setVisibility(View.GONE);
                 // The bars slide in only when they were hidden (flag1) or when a different text
                 // than last time is touched. Repeated touches on the same text don't replay the
                 // animation.
@@ -221,7 +220,7 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
     }
 
     private void addText() {
-        ((RelativeLayout) findViewById(R.id.hello)).setVisibility(View.VISIBLE);
+        findViewById(R.id.hello).setVisibility(View.VISIBLE);
         ((ImageView) findViewById(R.id.iv_add_text)).setImageResource(R.mipmap.ic_add_text2);
         ((ImageView) findViewById(R.id.iv_edit)).setImageResource(R.mipmap.ic_edit);
         ((ImageView) findViewById(R.id.iv_flip_vert)).setImageResource(R.mipmap.ic_flip_vert);
@@ -270,7 +269,6 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
         fontNames.add("ValenciaRegular");
         fontNames.add("vevey");
         textDialog = new Dialog(this);
-        textDialog.getWindow();
         textDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         textDialog.setContentView(R.layout.dialog);
         textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -516,13 +514,12 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
                 }
                 ll_dialog1.setVisibility(View.GONE);
                 CollageEditingActivity.flagForTextNew = false;
-                ((LinearLayout) findViewById(R.id.ll_bottom_main)).setVisibility(View.VISIBLE);
+                findViewById(R.id.ll_bottom_main).setVisibility(View.VISIBLE);
             }
         });
         findViewById(R.id.iv_add_text).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                View view = save_layout.findViewById(id);
                 colorPicker.setVisibility(View.GONE);
                 hlv_font.setVisibility(View.GONE);
                 gv_font2.setVisibility(View.GONE);
@@ -535,7 +532,6 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
         findViewById(R.id.iv_text_color).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                View view = save_layout.findViewById(id);
                 colorPicker.setVisibility(View.GONE);
                 hlv_font.setVisibility(View.GONE);
                 gv_font2.setVisibility(View.GONE);
@@ -553,7 +549,6 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
         findViewById(R.id.iv_text_bg).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                View view = save_layout.findViewById(id);
                 colorPicker.setVisibility(View.GONE);
                 hlv_font.setVisibility(View.GONE);
                 gv_font2.setVisibility(View.GONE);
@@ -615,7 +610,6 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
         findViewById(R.id.iv_edit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                View view = save_layout.findViewById(id);
                 colorPicker.setVisibility(View.GONE);
                 hlv_font.setVisibility(View.GONE);
                 gv_font2.setVisibility(View.GONE);
@@ -628,7 +622,6 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
         findViewById(R.id.ll_done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                View view = save_layout.findViewById(id);
                 colorPicker.setVisibility(View.GONE);
                 hlv_font.setVisibility(View.GONE);
                 gv_font2.setVisibility(View.GONE);
@@ -639,7 +632,6 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
         findViewById(R.id.ll_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                View view = save_layout.findViewById(id);
                 colorPicker.setVisibility(View.GONE);
                 hlv_font.setVisibility(View.GONE);
                 gv_font2.setVisibility(View.GONE);
@@ -686,7 +678,7 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
             @Override
             public void onClick(View v) {
                 borderTouchHandler.removeBorder();
-                ((LinearLayout) findViewById(R.id.ll_bottom_main)).setVisibility(View.VISIBLE);
+                findViewById(R.id.ll_bottom_main).setVisibility(View.VISIBLE);
                 removeBorderText();
                 CollageEditingActivity.flagForTextNew = false;
                 colorPicker.setVisibility(View.GONE);
@@ -846,79 +838,79 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
             Runtime.getRuntime().gc();
             // The platform FragmentManager used here exists from API 11, so older devices get no
             // layout at all.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 getFragmentManager().beginTransaction().replace(R.id.container, new Collage_1(), "Collage_1").commit();
             }
         } else if (selectedCollage == 1) {
             System.gc();
             Runtime.getRuntime().gc();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 getFragmentManager().beginTransaction().replace(R.id.container, new Collage_2(), "Collage_2").commit();
             }
         } else if (selectedCollage == 2) {
             System.gc();
             Runtime.getRuntime().gc();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 getFragmentManager().beginTransaction().replace(R.id.container, new Collage_12(), "Collage_12").commit();
             }
         } else if (selectedCollage == 3) {
             System.gc();
             Runtime.getRuntime().gc();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 getFragmentManager().beginTransaction().replace(R.id.container, new Collage_13(), "Collage_13").commit();
             }
         } else if (selectedCollage == 4) {
             System.gc();
             Runtime.getRuntime().gc();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 getFragmentManager().beginTransaction().replace(R.id.container, new Collage_5(), "Collage_5").commit();
             }
         } else if (selectedCollage == 5) {
             System.gc();
             Runtime.getRuntime().gc();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 getFragmentManager().beginTransaction().replace(R.id.container, new Collage_6(), "Collage_6").commit();
             }
         } else if (selectedCollage == 6) {
             System.gc();
             Runtime.getRuntime().gc();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 getFragmentManager().beginTransaction().replace(R.id.container, new Collage_7(), "Collage_7").commit();
             }
         } else if (selectedCollage == 7) {
             System.gc();
             Runtime.getRuntime().gc();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 getFragmentManager().beginTransaction().replace(R.id.container, new Collage_8(), "Collage_8").commit();
             }
         } else if (selectedCollage == 8) {
             System.gc();
             Runtime.getRuntime().gc();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 getFragmentManager().beginTransaction().replace(R.id.container, new Collage_9(), "Collage_9").commit();
             }
         } else if (selectedCollage == 9) {
             System.gc();
             Runtime.getRuntime().gc();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 getFragmentManager().beginTransaction().replace(R.id.container, new Collage_10(), "Collage_10").commit();
             }
         } else if (selectedCollage == 10) {
             System.gc();
             Runtime.getRuntime().gc();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 getFragmentManager().beginTransaction().replace(R.id.container, new Collage_3(), "Collage_3").commit();
             }
         } else if (selectedCollage == 11) {
             System.gc();
             Runtime.getRuntime().gc();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 getFragmentManager().beginTransaction().replace(R.id.container, new Collage_4(), "Collage_4").commit();
             }
         } else if (selectedCollage == 12) {
             System.gc();
             Runtime.getRuntime().gc();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 getFragmentManager().beginTransaction().replace(R.id.container, new Collage_14(), "Collage_14").commit();
             }
         }
@@ -943,9 +935,9 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
             @Override
             public void onClick(View v) {
                 if (flagForEdit) {
-                    ((LinearLayout) findViewById(R.id.ll_bottom_main)).setVisibility(View.GONE);
+                    findViewById(R.id.ll_bottom_main).setVisibility(View.GONE);
                 } else {
-                    ((LinearLayout) findViewById(R.id.ll_bottom_main)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.ll_bottom_main).setVisibility(View.VISIBLE);
                 }
                 textDialog.dismiss();
             }
@@ -978,7 +970,7 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
                     ll_done_Click();
                     flag = true;
                 } else if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK)) {
-                    ((LinearLayout) findViewById(R.id.ll_bottom_main)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.ll_bottom_main).setVisibility(View.VISIBLE);
                     flag = true;
                 }
                 return flag;
@@ -1013,7 +1005,7 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
     }
 
     private void selectText() {
-        ((LinearLayout) findViewById(R.id.ll_bottom_main)).setVisibility(View.GONE);
+        findViewById(R.id.ll_bottom_main).setVisibility(View.GONE);
         colorPicker.setVisibility(View.GONE);
         hlv_font.setVisibility(View.GONE);
         gv_font2.setVisibility(View.GONE);
@@ -1145,7 +1137,7 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
                 if (!flagForTextNew) {
                     Create_save_image();
                 } else {
-                    ((LinearLayout) findViewById(R.id.ll_bottom_main)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.ll_bottom_main).setVisibility(View.VISIBLE);
                     removeBorderText();
                     borderTouchHandler.removeBorder();
                     CollageEditingActivity.flagForTextNew = false;

@@ -28,7 +28,6 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -213,8 +212,7 @@ public class ImageEditingActivity extends AppCompatActivity implements
             @Override
             public void onClick(View v) {
                 touchListener.removeBorder();
-                LinearLayout ll_main = (LinearLayout) findViewById(R.id.ll_bottom_main);
-                ll_main.setVisibility(View.VISIBLE);
+                findViewById(R.id.ll_bottom_main).setVisibility(View.VISIBLE);
                 removeBorderText();
                 flagForTextNew = false;
                 iv_save.setImageResource(R.mipmap.ic_save);
@@ -331,24 +329,15 @@ public class ImageEditingActivity extends AppCompatActivity implements
 
     private void addText() {
 
-        RelativeLayout r = (RelativeLayout) findViewById(R.id.hello);
-        r.setVisibility(View.VISIBLE);
-        ImageView iv4 = (ImageView) findViewById(R.id.iv_add_text);
-        iv4.setImageResource(R.mipmap.ic_add_text2);
-        ImageView iv5 = (ImageView) findViewById(R.id.iv_edit);
-        iv5.setImageResource(R.mipmap.ic_edit);
-        ImageView iv6 = (ImageView) findViewById(R.id.iv_flip_vert);
-        iv6.setImageResource(R.mipmap.ic_flip_vert);
-        ImageView iv7 = (ImageView) findViewById(R.id.iv_flip_hori);
-        iv7.setImageResource(R.mipmap.ic_flip_hori);
-        ImageView iv8 = (ImageView) findViewById(R.id.iv_front);
-        iv8.setImageResource(R.mipmap.ic_flip_to_front);
-        ImageView iv9 = (ImageView) findViewById(R.id.btndelete);
-        iv9.setImageResource(R.mipmap.ic_delete);
-        ImageView iv11 = (ImageView) findViewById(R.id.iv_font);
-        iv11.setImageResource(R.mipmap.ic_font_new);
-        ImageView iv1 = (ImageView) findViewById(R.id.iv_text_color);
-        iv1.setImageResource(R.mipmap.format_color_fill);
+        findViewById(R.id.hello).setVisibility(View.VISIBLE);
+        ((ImageView) findViewById(R.id.iv_add_text)).setImageResource(R.mipmap.ic_add_text2);
+        ((ImageView) findViewById(R.id.iv_edit)).setImageResource(R.mipmap.ic_edit);
+        ((ImageView) findViewById(R.id.iv_flip_vert)).setImageResource(R.mipmap.ic_flip_vert);
+        ((ImageView) findViewById(R.id.iv_flip_hori)).setImageResource(R.mipmap.ic_flip_hori);
+        ((ImageView) findViewById(R.id.iv_front)).setImageResource(R.mipmap.ic_flip_to_front);
+        ((ImageView) findViewById(R.id.btndelete)).setImageResource(R.mipmap.ic_delete);
+        ((ImageView) findViewById(R.id.iv_font)).setImageResource(R.mipmap.ic_font_new);
+        ((ImageView) findViewById(R.id.iv_text_color)).setImageResource(R.mipmap.format_color_fill);
 
         colorModels = new ArrayList<>();
         // Index 0 is the add-text icon entry. Indices 1 to 16 each pair a color resource with
@@ -394,7 +383,6 @@ public class ImageEditingActivity extends AppCompatActivity implements
 
 
         textDialog = new Dialog(this);
-        textDialog.getWindow();
         // requestWindowFeature has to come before setContentView, or the framework throws.
         textDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         textDialog.setContentView(R.layout.dialog);
@@ -589,8 +577,7 @@ public class ImageEditingActivity extends AppCompatActivity implements
                 flagForDrwr = false;
                 gv_font2.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.push_up_in));
                 ll_drwr.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.push_up_in));
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     public void run() {
                         gv_font2.setVisibility(View.GONE);
                     }
@@ -614,8 +601,7 @@ public class ImageEditingActivity extends AppCompatActivity implements
                     gv_font2.setVisibility(View.VISIBLE);
                     gv_font2.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.push_up_in));
                     ll_drwr.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.push_up_in));
-                    Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         public void run() {
                             gv_font2.setVisibility(View.GONE);
                         }
@@ -656,13 +642,13 @@ public class ImageEditingActivity extends AppCompatActivity implements
             public void onClick(View v) {
                 // Only the view is removed. Its TextModel stays in textModels, so the list index
                 // still equals the view id for every text added later.
-                View removeText = save_layout.findViewById(id);
+                View view = save_layout.findViewById(id);
                 colorPicker.setVisibility(View.GONE);
                 hlv_font.setVisibility(View.GONE);
                 gv_font2.setVisibility(View.GONE);
                 ll_drwr.setVisibility(View.GONE);
 
-                save_layout.removeView(removeText);
+                save_layout.removeView(view);
                 removeBorderText();
                 if (!flag1 || id == idTemp) {
                     flag1 = true;
@@ -680,7 +666,6 @@ public class ImageEditingActivity extends AppCompatActivity implements
         findViewById(R.id.iv_add_text).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                View removeBorder = save_layout.findViewById(id);
                 colorPicker.setVisibility(View.GONE);
                 hlv_font.setVisibility(View.GONE);
                 gv_font2.setVisibility(View.GONE);
@@ -695,7 +680,6 @@ public class ImageEditingActivity extends AppCompatActivity implements
         findViewById(R.id.iv_text_color).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                View removeText = save_layout.findViewById(id);
                 colorPicker.setVisibility(View.GONE);
                 hlv_font.setVisibility(View.GONE);
                 gv_font2.setVisibility(View.GONE);
@@ -717,7 +701,6 @@ public class ImageEditingActivity extends AppCompatActivity implements
         findViewById(R.id.iv_text_bg).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                View removeText = save_layout.findViewById(id);
                 colorPicker.setVisibility(View.GONE);
                 hlv_font.setVisibility(View.GONE);
                 gv_font2.setVisibility(View.GONE);
@@ -738,7 +721,7 @@ public class ImageEditingActivity extends AppCompatActivity implements
         findViewById(R.id.iv_front).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                View removeText = save_layout.findViewById(id);
+                View view = save_layout.findViewById(id);
                 colorPicker.setVisibility(View.GONE);
                 hlv_font.setVisibility(View.GONE);
                 gv_font2.setVisibility(View.GONE);
@@ -746,21 +729,21 @@ public class ImageEditingActivity extends AppCompatActivity implements
                 ll_drwr.setVisibility(View.GONE);
                 // Moves this text to the end of save_layout's child order. It then draws above the
                 // stickers and other texts, and the saved bitmap shows that order too.
-                removeText.bringToFront();
+                view.bringToFront();
             }
         });
 
         findViewById(R.id.iv_flip_hori).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                View removeText = save_layout.findViewById(id);
+                View view = save_layout.findViewById(id);
                 colorPicker.setVisibility(View.GONE);
                 hlv_font.setVisibility(View.GONE);
                 gv_font2.setVisibility(View.GONE);
                 ll_dialog1.setVisibility(View.GONE);
                 ll_drwr.setVisibility(View.GONE);
 
-                removeText.setScaleX(-removeText.getScaleX());
+                view.setScaleX(-view.getScaleX());
             }
         });
 
@@ -768,7 +751,7 @@ public class ImageEditingActivity extends AppCompatActivity implements
         findViewById(R.id.iv_flip_vert).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                View removeText = save_layout.findViewById(id);
+                View view = save_layout.findViewById(id);
                 colorPicker.setVisibility(View.GONE);
                 hlv_font.setVisibility(View.GONE);
                 gv_font2.setVisibility(View.GONE);
@@ -779,11 +762,11 @@ public class ImageEditingActivity extends AppCompatActivity implements
                 // alternates no matter which text is current.
                 if (flagForFlipText) {
                     flagForFlipText = false;
-                    removeText.setScaleY(-1);
+                    view.setScaleY(-1);
 
                 } else {
                     flagForFlipText = true;
-                    removeText.setScaleY(1);
+                    view.setScaleY(1);
                 }
             }
         });
@@ -792,7 +775,6 @@ public class ImageEditingActivity extends AppCompatActivity implements
         findViewById(R.id.iv_edit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                View removeText = save_layout.findViewById(id);
                 colorPicker.setVisibility(View.GONE);
                 hlv_font.setVisibility(View.GONE);
                 gv_font2.setVisibility(View.GONE);
@@ -807,7 +789,6 @@ public class ImageEditingActivity extends AppCompatActivity implements
         findViewById(R.id.ll_done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                View removeText = save_layout.findViewById(id);
                 colorPicker.setVisibility(View.GONE);
                 hlv_font.setVisibility(View.GONE);
                 gv_font2.setVisibility(View.GONE);
@@ -819,7 +800,6 @@ public class ImageEditingActivity extends AppCompatActivity implements
         findViewById(R.id.ll_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                View removeText = save_layout.findViewById(id);
                 colorPicker.setVisibility(View.GONE);
                 hlv_font.setVisibility(View.GONE);
                 gv_font2.setVisibility(View.GONE);
@@ -1065,10 +1045,6 @@ public class ImageEditingActivity extends AppCompatActivity implements
 
 
         File file = new File(myDir, fname);
-        File tmpFile = new File(myDir, fname);
-        File tmpNewFile = new File(myDir, fname);
-
-        tmpFile.renameTo(tmpNewFile);
 
         // The folder name and the file name are joined with no separator between them.
         // Edit_Folder_name therefore has to end with one for this path to name the file written
@@ -1206,8 +1182,7 @@ public class ImageEditingActivity extends AppCompatActivity implements
 
 
                 } else {
-                    LinearLayout ll_main = (LinearLayout) findViewById(R.id.ll_bottom_main);
-                    ll_main.setVisibility(View.VISIBLE);
+                    findViewById(R.id.ll_bottom_main).setVisibility(View.VISIBLE);
                     removeBorderText();
                     touchListener.removeBorder();
                     flagForTextNew = false;
