@@ -87,7 +87,7 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
      * textModels.
      */
     public static int id;
-    public static CharSequence s;
+    public static CharSequence currentText;
     private static ArrayList<Integer> collageArraylist;
     /**
      * True while a text sticker is selected. The save button uses it to decide between deselecting
@@ -146,15 +146,15 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
             try {
                 borderTouchHandler.removeBorder();
                 CollageEditingActivity.flagForTextNew = true;
-                s = textModels.get(id).getText();
+                currentText = textModels.get(id).getText();
                 tempText = textModels.get(id).getStickerTextView();
                 findViewById(R.id.ll_bottom_main).setVisibility(View.GONE);
-                // The bars slide in only when they were hidden (flag1) or when a different text
-                // than last time is touched. Repeated touches on the same text don't replay the
-                // animation.
-                if (flag1 || id != idTemp) {
-                    flag1 = false;
-                    idTemp = id;
+                // The bars slide in only when they were hidden (textBarsHidden) or when a
+                // different text than last time is touched. Repeated touches on the same text
+                // don't replay the animation.
+                if (textBarsHidden || id != lastTouchedId) {
+                    textBarsHidden = false;
+                    lastTouchedId = id;
                     ll_bottom2.setVisibility(View.VISIBLE);
                     ll_bottom.setVisibility(View.VISIBLE);
                     ll_bottom.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.push_up_out));
@@ -170,8 +170,8 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
      * True while the text bottom bars are hidden. Cleared when a text is touched, set again when
      * the selection is dropped.
      */
-    private boolean flag1 = true;
-    private int idTemp;
+    private boolean textBarsHidden = true;
+    private int lastTouchedId;
     int selectedColorPosition = 0;
 
     /**
@@ -483,7 +483,7 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
                 fontAdapter1.notifyDataSetChanged();
                 fontAdapter2.notifyDataSetChanged();
                 // Reads the selected text through id, which needs a text to exist at that index.
-                s = textModels.get(id).getText();
+                currentText = textModels.get(id).getText();
                 hlv_font.setVisibility(View.VISIBLE);
                 gv_font2.setVisibility(View.VISIBLE);
                 ll_drwr.setVisibility(View.VISIBLE);
@@ -506,8 +506,8 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
                 removeBorderText();
                 // Hides the text bars when they were showing or when the deleted text is the last
                 // one touched.
-                if (!flag1 || id == idTemp) {
-                    flag1 = true;
+                if (!textBarsHidden || id == lastTouchedId) {
+                    textBarsHidden = true;
                     ll_bottom.setVisibility(View.GONE);
                     colorPicker.setVisibility(View.GONE);
                     ll_bottom2.setVisibility(View.GONE);
@@ -616,7 +616,7 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
                 ll_dialog1.setVisibility(View.GONE);
                 ll_drwr.setVisibility(View.GONE);
                 flagForEdit = true;
-                openTextDialog(s);
+                openTextDialog(currentText);
             }
         });
         findViewById(R.id.ll_done).setOnClickListener(new View.OnClickListener() {
@@ -686,8 +686,8 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
                 gv_font2.setVisibility(View.GONE);
                 ll_dialog1.setVisibility(View.GONE);
                 ll_drwr.setVisibility(View.GONE);
-                if (!flag1 || id == idTemp) {
-                    flag1 = true;
+                if (!textBarsHidden || id == lastTouchedId) {
+                    textBarsHidden = true;
                     ll_bottom.setVisibility(View.GONE);
                     colorPicker.setVisibility(View.GONE);
                     ll_bottom2.setVisibility(View.GONE);
@@ -769,7 +769,7 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
                     // Removing an entry instead would shift every later index away from its view
                     // id.
                     textModels.set(id, new TextModel(id, newStickerText, stringText));
-                    s = textModels.get(id).getText();
+                    currentText = textModels.get(id).getText();
                     tempText = textModels.get(id).getStickerTextView();
                 } else {
                     removeBorderText();
@@ -797,7 +797,7 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
                     // Added under the same id just given to the view, then nextTextId moves on so
                     // the next text gets the next index.
                     textModels.add(new TextModel(nextTextId, newStickerText, stringText));
-                    s = textModels.get(id).getText();
+                    currentText = textModels.get(id).getText();
                     tempText = textModels.get(id).getStickerTextView();
                     nextTextId++;
                 }
@@ -809,7 +809,7 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
                         ll_bottom.setVisibility(View.VISIBLE);
                         ll_bottom.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.push_up_out));
                         id = v.getId();
-                        s = textModels.get(v.getId()).getText();
+                        currentText = textModels.get(v.getId()).getText();
                         tempText = textModels.get(id).getStickerTextView();
                     }
                 });
@@ -1030,7 +1030,7 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
      * Creates and configures the interstitial but does not load it. After each close, a new ad is
      * requested so the next save can show one.
      */
-    private InterstitialAd showAdmobFullAd() {
+    private InterstitialAd createAdmobInterstitial() {
 
         InterstitialAd interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.admob_inter));
@@ -1146,8 +1146,8 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
                     gv_font2.setVisibility(View.GONE);
                     ll_dialog1.setVisibility(View.GONE);
                     ll_drwr.setVisibility(View.GONE);
-                    if (!flag1 || id == idTemp) {
-                        flag1 = true;
+                    if (!textBarsHidden || id == lastTouchedId) {
+                        textBarsHidden = true;
                         ll_bottom.setVisibility(View.GONE);
                         colorPicker.setVisibility(View.GONE);
                         ll_bottom2.setVisibility(View.GONE);
@@ -1196,8 +1196,8 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
             gv_font2.setVisibility(View.GONE);
             ll_dialog1.setVisibility(View.GONE);
             ll_drwr.setVisibility(View.GONE);
-            if (!flag1 || id == idTemp) {
-                flag1 = true;
+            if (!textBarsHidden || id == lastTouchedId) {
+                textBarsHidden = true;
                 ll_bottom.setVisibility(View.GONE);
                 colorPicker.setVisibility(View.GONE);
                 ll_bottom2.setVisibility(View.GONE);
@@ -1214,7 +1214,7 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collage_editing);
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobInterstitial();
         loadAdmobAd();
         bindView();
         loadFragment();

@@ -126,7 +126,7 @@ public class ImageEditingActivity extends AppCompatActivity implements
     /**
      * This is true while the text bottom bars are hidden.
      */
-    private boolean flag1 = true;
+    private boolean textBarsHidden = true;
     /**
      * This is the palette position last applied. A second tap on it opens the custom color wheel.
      */
@@ -145,7 +145,7 @@ public class ImageEditingActivity extends AppCompatActivity implements
     private InterstitialAd interstitialAdFB;
     private GridView gv_font2;
     private int stickerId;
-    private int idTemp;
+    private int lastTouchedId;
 
     StickerView2.OnTouchSticker onTouchSticker = new StickerView2.OnTouchSticker() {
         @Override
@@ -160,12 +160,12 @@ public class ImageEditingActivity extends AppCompatActivity implements
                 tempText = textModels.get(id).getStickerTextView();
 
                 findViewById(R.id.ll_bottom_main).setVisibility(View.GONE);
-                // The bottom bars are shown and animated only when no text was active (flag1) or
-                // when a different text is touched. Touching the same text again leaves the bars
-                // as they are.
-                if (flag1 || id != idTemp) {
-                    flag1 = false;
-                    idTemp = id;
+                // The bottom bars are shown and animated only when no text was active
+                // (textBarsHidden) or when a different text is touched. Touching the same text
+                // again leaves the bars as they are.
+                if (textBarsHidden || id != lastTouchedId) {
+                    textBarsHidden = false;
+                    lastTouchedId = id;
                     ll_bottom2.setVisibility(View.VISIBLE);
                     ll_bottom.setVisibility(View.VISIBLE);
 
@@ -193,10 +193,10 @@ public class ImageEditingActivity extends AppCompatActivity implements
             gv_font2.setVisibility(View.GONE);
             ll_dialog1.setVisibility(View.GONE);
             ll_drwr.setVisibility(View.GONE);
-            // Hiding the bars also sets flag1 back to true, so the next sticker touch shows and
-            // animates them again.
-            if (!flag1 || id == idTemp) {
-                flag1 = true;
+            // Hiding the bars also sets textBarsHidden back to true, so the next sticker touch
+            // shows and animates them again.
+            if (!textBarsHidden || id == lastTouchedId) {
+                textBarsHidden = true;
                 ll_bottom.setVisibility(View.GONE);
                 colorPicker.setVisibility(View.GONE);
                 ll_bottom2.setVisibility(View.GONE);
@@ -221,8 +221,8 @@ public class ImageEditingActivity extends AppCompatActivity implements
                 gv_font2.setVisibility(View.GONE);
                 ll_dialog1.setVisibility(View.GONE);
                 ll_drwr.setVisibility(View.GONE);
-                if (!flag1 || id == idTemp) {
-                    flag1 = true;
+                if (!textBarsHidden || id == lastTouchedId) {
+                    textBarsHidden = true;
                     ll_bottom.setVisibility(View.GONE);
                     colorPicker.setVisibility(View.GONE);
                     ll_bottom2.setVisibility(View.GONE);
@@ -650,8 +650,8 @@ public class ImageEditingActivity extends AppCompatActivity implements
 
                 save_layout.removeView(view);
                 removeBorderText();
-                if (!flag1 || id == idTemp) {
-                    flag1 = true;
+                if (!textBarsHidden || id == lastTouchedId) {
+                    textBarsHidden = true;
                     ll_bottom.setVisibility(View.GONE);
                     colorPicker.setVisibility(View.GONE);
                     ll_bottom2.setVisibility(View.GONE);
@@ -1192,8 +1192,8 @@ public class ImageEditingActivity extends AppCompatActivity implements
                     gv_font2.setVisibility(View.GONE);
                     ll_dialog1.setVisibility(View.GONE);
                     ll_drwr.setVisibility(View.GONE);
-                    if (!flag1 || id == idTemp) {
-                        flag1 = true;
+                    if (!textBarsHidden || id == lastTouchedId) {
+                        textBarsHidden = true;
                         ll_bottom.setVisibility(View.GONE);
                         colorPicker.setVisibility(View.GONE);
                         ll_bottom2.setVisibility(View.GONE);
