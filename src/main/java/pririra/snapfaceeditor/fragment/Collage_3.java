@@ -62,14 +62,14 @@ public class Collage_3 extends Fragment {
                         }
 
                         if(touchMode==3){
-                            float newSpapcing=spacing(event);
+                            float newSpacing=spacing(event);
                             // The ratio of finger distances: 100 to 200 pixels apart gives 2.
-                            float scale=newSpapcing/lastSpacing;
+                            float scale=newSpacing/lastSpacing;
                             if (event.getPointerCount() > 1)
                                 touchView.Zoom(scale);
                             else
                                 touchMode = 1;
-                            lastSpacing=newSpapcing;
+                            lastSpacing=newSpacing;
                         }
                         break;
                     default:

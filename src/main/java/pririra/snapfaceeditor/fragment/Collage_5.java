@@ -63,13 +63,13 @@ public class Collage_5 extends Fragment {
                         }
 
                         if(touchMode==3){
-                            float newSpapcing=spacing(event);
-                            float scale=newSpapcing/lastSpacing;
+                            float newSpacing=spacing(event);
+                            float scale=newSpacing/lastSpacing;
                             if (event.getPointerCount() > 1)
                                 touchView.Zoom(scale);
                             else
                                 touchMode = 1;
-                            lastSpacing=newSpapcing;
+                            lastSpacing=newSpacing;
                         }
                         break;
                     default:
