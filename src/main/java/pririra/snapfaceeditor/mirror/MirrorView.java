@@ -105,12 +105,12 @@ public class MirrorView extends FrameLayout {
     MaskScrollImageViewTouch mainTouchView;		//主体视图
     FrameLayout imageLayout;
     Bitmap pictureBitmap;
-    private Bitmap filtredBmp = null;
+    private Bitmap filteredBitmap = null;
     float pendingOffset = 0;
     float rotationAngle;		//旋转的角度
     int touchMode = 0;	//等于1表示拖动，等于2表示有手指抬起，3表示缩放
     /**
-     * Starts at 1 so the first division at line 211 cannot be by zero.
+     * Starts at 1 so the first pinch division in onTouch cannot be by zero.
      */
     float lastSpacing = 1;	//记录两手指间的距离
     String forwardImagePath;
@@ -300,7 +300,7 @@ public class MirrorView extends FrameLayout {
     	mainTouchView = (MaskScrollImageViewTouch) findViewById(R.id.mainTouchView);
     	mainTouchView.mClickListener = new MaskScrollImageViewTouch.OnCustomeClickListener() {
             @Override
-            public void CustomeClick(int postion) {
+            public void CustomeClick(int position) {
                 if (mFocusListener != null)
                     mFocusListener.onFocusChange(true);
             }
@@ -349,8 +349,7 @@ public class MirrorView extends FrameLayout {
         // clockwise. Results are truncated by the int cast, not rounded. Rotating (10, 0) about
         // (0, 0) by 90 gives (0, 10).
         int newX = (int) ((x - centerX) * (float) Math.cos(radians) - (y - centerY) * (float) Math.sin(radians) + centerX);
-        float rotatedPart = (x - centerX) * (float) Math.sin(radians);
-        int newY = (int) ((float) Math.cos(radians) * (y - centerY) + rotatedPart + centerY);
+        int newY = (int) ((float) Math.cos(radians) * (y - centerY) + (x - centerX) * (float) Math.sin(radians) + centerY);
         return new Point(newX, newY);
     }
 
@@ -514,7 +513,7 @@ public class MirrorView extends FrameLayout {
 		} else if (layoutType == LayoutType.SIXLEFTRIGHT ||
 				layoutType == LayoutType.SIXRIGHTLEFT) {
 			secondMirrorView.setVisibility(View.VISIBLE);
-			thirdMirrorView.setVisibility(View.VISIBLE);;
+			thirdMirrorView.setVisibility(View.VISIBLE);
 			fourthMirrorView.setVisibility(View.VISIBLE);
 			fifthMirrorView.setVisibility(View.VISIBLE);
 			// Rounds half up. h = 1000 gives 333, so rows start at 0, 333 and 666 and the last one
@@ -647,16 +646,14 @@ public class MirrorView extends FrameLayout {
 
         // A filtered bitmap, when present, takes precedence over the original picture.
         Bitmap bitmap = pictureBitmap;
-        if(filtredBmp != null){
-        	bitmap = filtredBmp;
+        if(filteredBitmap != null){
+        	bitmap = filteredBitmap;
         }
     	if(bitmap != null && !bitmap.isRecycled()){
     		// Both flags are cleared first so a flag from the previous layout does not carry over.
     		// Layouts with empty branches end up unflipped.
     		mainTouchView.setIsHorizontalMirror(false);
     		mainTouchView.setIsVerticalMirror(false);
-
-            Matrix matrix = new Matrix();
 
         	if (layout == FOURRIGHTLEFT) {
         		mainTouchView.setIsHorizontalMirror(true);
@@ -1020,12 +1017,12 @@ public class MirrorView extends FrameLayout {
         		pictureBitmap = null;
         	}
         }
-        if(filtredBmp != null){
-        	if(filtredBmp != pictureBitmap && !filtredBmp.isRecycled()){
-        		filtredBmp.recycle();
+        if(filteredBitmap != null){
+        	if(filteredBitmap != pictureBitmap && !filteredBitmap.isRecycled()){
+        		filteredBitmap.recycle();
         	}
         }
-        filtredBmp = null;
+        filteredBitmap = null;
         pictureBitmap = bitmap;
         mainTouchView.setImageBitmap(bitmap,true, null, 2.5f);
 	}
